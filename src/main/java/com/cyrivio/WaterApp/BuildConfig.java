@@ -1,0 +1,5 @@
+package com.cyrivio.WaterApp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
