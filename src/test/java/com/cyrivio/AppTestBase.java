@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -84,10 +85,14 @@ public abstract class AppTestBase {
 		return open(launcher);
 	}
 
+	/** The controller of the activity that open built last. */
+	protected static ActivityController<? extends Activity> opened;
+
 	/** Builds the activity that the given one started last. */
 	protected static Activity open(Activity from) throws ClassNotFoundException {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+		return opened.get();
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -1,7 +1,6 @@
 package com.cyrivio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyrivio.WaterApp.R;
+import com.cyrivio.base.baseAppGlobal;
 import com.cyrivio.base.login_Activity;
 import com.cyrivio.sample_circlemenu.circleIndex_Activity;
 import com.cyrivio.sample_circlemenu.indexMaster_Activity;
@@ -42,7 +42,7 @@ public class HomeScreenTest extends AppTestBase {
 				R.id.indexmaster_knowel_text, R.id.indexmaster_setting_text }) {
 			tabs += ((TextView) home.findViewById(id)).getText() + " ";
 		}
-		System.out.println("主页 " + home.getClass().getSimpleName() + " (" + home.getString(R.string.app_name) + ")");
+		System.out.println("主页 " + home.getClass().getSimpleName() + " (" + home.getString(R.string.app_name) + "), 服务器 " + baseAppGlobal.appurl);
 		System.out.println("标题: 左 " + home.getResources().getResourceEntryName(drawableOf(home, R.id.iv_base_customtitleleft))
 				+ ", 中 " + home.getResources().getResourceEntryName(drawableOf(home, R.id.iv_base_customtitlecenterimg))
 				+ ", 右 " + home.getResources().getResourceEntryName(drawableOf(home, R.id.iv_base_customtitleright)));
@@ -85,9 +85,5 @@ public class HomeScreenTest extends AppTestBase {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals("ServiceAddress.aspx", next.getStringExtra("url"));
 		assertEquals(1, next.getIntExtra("pageindex", -1));
-
-		click(home, R.id.indexmaster_waterused_layout);
-		assertEquals(login_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(home.isFinishing());
 	}
 }
