@@ -53,7 +53,6 @@ public class baseAppGlobal extends Application {
 
 	public static void clearCache(WebView webview) {
 		webview.clearCache(true);
-		webview.clearHistory();
 	}
 
 	public static void clearCookies(Context context) {

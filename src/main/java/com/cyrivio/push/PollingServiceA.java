@@ -40,6 +40,7 @@ public class PollingServiceA extends Service {
 						try {
 							if (data != null) showMessages(new JSONArray(new String(data, StandardCharsets.UTF_8)));
 						} catch (Exception e) {
+							// 应答有误：等下一次定时再取
 						}
 						stopSelf(startId);
 					}
