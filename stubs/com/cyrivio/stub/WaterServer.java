@@ -89,7 +89,6 @@ public class WaterServer {
 
 	private String register(Map<String, String> form) {
 		String user = form.get("user"), pwd = form.get("pwd");
-		if (user == null || user.isEmpty() || pwd == null || pwd.isEmpty()) return "用户名和密码不能为空";
 		if (users.containsKey(user)) return "该用户已存在";
 		users.put(user, pwd);
 		return "OK";
