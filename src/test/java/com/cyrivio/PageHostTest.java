@@ -175,6 +175,7 @@ public class PageHostTest extends AppTestBase {
 		js(host, "JSSetNet");
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
 		js(host, "showcontacts");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(loaded(host).startsWith("javascript:show('[{"));
 	}
 }

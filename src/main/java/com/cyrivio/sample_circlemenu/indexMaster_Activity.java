@@ -104,8 +104,12 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 	        // 测试数据；
 	        String json = "[{\"name\":\"demo\", \"amount\":\"9999999\", \"phone\":\"00000000000\"}]";
 
-	        // Android调用js方法();
-	        webview.loadUrl("javascript:show('" + json + "')");
+	        // Android调用js方法(); 在主线程中调用
+	        mHandler.post(new Runnable() {
+	            public void run() {
+	                webview.loadUrl("javascript:show('" + json + "')");
+	            }
+	        });
 	    }
 	    
 	    @JavascriptInterface
@@ -259,11 +263,10 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 					// 开始时显示遮罩
 					if (progressDialog == null) {
 		                progressDialog = new ProgressDialog(indexMaster_Activity.this);
-		            }else{
-		            	progressDialog.setMessage("数据加载中，请稍后。。。");
-		            	progressDialog.show();
-		            	webview.setEnabled(false);
 		            }
+					progressDialog.setMessage("数据加载中，请稍后。。。");
+					progressDialog.show();
+					webview.setEnabled(false);
 					super.onPageStarted(view, url, favicon);
 				}
 			}
@@ -345,6 +348,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
         try {
             while ((str = br.readLine()) != null)
                 sb.append(str);
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
