@@ -61,7 +61,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 	private int blue=0xff0ab2fb;
 	
 	private String errorHtml = "";
-	private String errorHtml1 = "";
+	private String mustUpdateHtml = "";
 	
 	private ProgressDialog progressDialog = null;
 
@@ -72,12 +72,12 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 	protected void onStart()
 	{	
 		super.onStart();
-		WebView mapViewwebview=(WebView)this.findViewById(R.id.indexmaster_webview);
-		if (mapViewwebview != null)
+		WebView pageWebview=(WebView)this.findViewById(R.id.indexmaster_webview);
+		if (pageWebview != null)
 		{
 			if (baseAppGlobal.isMustClearCacheAndCookie == true)
 			{
-				baseAppGlobal.clearCache(mapViewwebview);
+				baseAppGlobal.clearCache(pageWebview);
 				baseAppGlobal.clearCookies(this);
 				baseAppGlobal.isMustClearCacheAndCookie = false;
 			}
@@ -172,7 +172,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 				+ "</ul>"
 				+ "</div></body></html>";
 		
-		errorHtml1 = ""
+		mustUpdateHtml = ""
 				+ "<!DOCTYPE html><html lang=\"zh-CN\"><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\"><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\" initial-scale=1.0, maximum-scale=1.0, user-scalable=no\"><meta name=\"apple-mobile-web-app-capable\" content=\"yes\"><meta name=\"apple-mobile-web-app-status-bar-style\" content=\"black\"><meta name=\"format-detection\" content=\"telephone=no\"><style>"
 				+ ".kechen {padding: 0px;list-style-type: none;}"
 				+ ".kechen ul {padding: 0px;margin: 0px;}"
@@ -197,7 +197,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 		siterooturl = baseAppGlobal.appurl;
 		// 初始化标题栏
 		int imgloginstate;
-		if ((mywehieapp).getIsLogin() == true)
+		if (mywehieapp.getIsLogin() == true)
 		{
 			imgloginstate=R.drawable.logoff;
 		} else {
@@ -214,10 +214,10 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 			
 			@Override
 			public void onClick(View v) {
-				if ((mywehieapp).getIsLogin() == true)
+				if (mywehieapp.getIsLogin() == true)
 				{
 					// 退出时设置应用
-					(mywehieapp).setIsLogin(false);
+					mywehieapp.setIsLogin(false);
 					baseAppGlobal.loginPassword = "";
 					indexMaster_Activity.this.finish();
 				} else {
@@ -407,7 +407,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 	     knowel_layout.setOnClickListener(this);
 	}
 	
-	public void setChioceButtomItem(int index,String urll)
+	public void setChioceButtomItem(int index,String pageurl)
 	{
 		clearChioceButtomItemStyle();
 		SetChioceButtomItemStyle(index);
@@ -435,13 +435,13 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 			default:
 				break;
 		}
-		if (! urll.equals("") ){
-			myurl = siterooturl + urll;
+		if (! pageurl.equals("") ){
+			myurl = siterooturl + pageurl;
 		}
 
 		// IsLogin为真且允许隐藏登录时，则传递POST直接登录
 		final baseAppGlobal mywehieapp = (baseAppGlobal)  getApplicationContext();
-		if ((mywehieapp).getIsLogin() == true && (baseAppGlobal.isCanHideLogin == true))
+		if (mywehieapp.getIsLogin() == true && (baseAppGlobal.isCanHideLogin == true))
 		{
 			// post方式请求
 			String postData = "user="+ baseAppGlobal.loginUserName +"&pwd="+baseAppGlobal.loginPassword +"&url="+ myurl;
@@ -460,7 +460,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 	public void refreshTitleRightButton()
 	{
 		final baseAppGlobal mywehieapp = (baseAppGlobal)  getApplicationContext();
-		if ((mywehieapp).getIsLogin() == true)
+		if (mywehieapp.getIsLogin() == true)
 		{
 			titleRightImg.setImageResource(R.drawable.logoff);
 		} else {
@@ -532,7 +532,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
 		boolean flag=false;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (backUrl.equals(""))
 			{
 				indexMaster_Activity.this.finish();
@@ -630,7 +630,7 @@ public class indexMaster_Activity extends Activity implements OnClickListener  {
 	
 	public boolean isLogin() {
 		final baseAppGlobal mywehieapp = (baseAppGlobal)  getApplicationContext();
-		if ((mywehieapp).getIsLogin() == false)
+		if (mywehieapp.getIsLogin() == false)
 		{
 			baseToastHelper.show(this,"请先登录再用此功能");  
 			Intent mIntent = new Intent();  
