@@ -83,9 +83,6 @@ public class circleIndex_Activity extends Activity implements View.OnClickListen
 			@Override
             public void itemClick(View view, int pos)
             {
-				Bundle mBundle = new Bundle();
-				Intent mIntent= new Intent();
-				
 				if(baseAppGlobal.isMustUpdate) {
 					runUpdate();
 				} else{
@@ -295,7 +292,6 @@ public class circleIndex_Activity extends Activity implements View.OnClickListen
 		 // appears selected.
 		 clearChioceButtomItemStyle();
 		 
-		 baseAppGlobal applicationContext = (baseAppGlobal) getApplicationContext();
 		 choiceButtomIndex = currentitemindex;
 		 SetChioceButtomItemStyle(currentitemindex);
 		 switch (currentitemindex) {
@@ -418,8 +414,8 @@ public class circleIndex_Activity extends Activity implements View.OnClickListen
 	   }//返回登录页面
 	 
 	   protected void runUpdate() {
-			GetVersionManager UpdateManager = new GetVersionManager(this);
-			UpdateManager.checkVersionEx(false);
+			GetVersionManager updateManager = new GetVersionManager(this);
+			updateManager.checkVersionEx(false);
 		}//检查更新
 	   
 	   @Override
